@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity {
         drwaerbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only non-anonymous users get the panel; anonymous users are sent to login
-                // instead.
-                if(!mAuth.getCurrentUser().isAnonymous()) {
+                // Only non-anonymous users get the panel; anonymous or signed-out users are sent
+                // to login instead.
+                if(mAuth.getCurrentUser()!=null&&!mAuth.getCurrentUser().isAnonymous()) {
                     Animation RightSwipe = AnimationUtils.loadAnimation(MainActivity.this, R.anim.anim_slide_in_right);
                     navigationView.setVisibility(View.VISIBLE);
                     navigationView.startAnimation(RightSwipe);

@@ -228,6 +228,10 @@ public class MainActivityTest {
             assertEquals(".LoginActivity", started(main));
         }
         assertEquals(GONE, visibility(R.id.nav_view));
+        auth.signOut();
+        openMain();
+        click(main, R.id.drawerBtn);
+        assertEquals(".LoginActivity", started(main));
     }
 
     @Test
