@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        Button drwaerbtn=findViewById(R.id.drawerBtn);
-        drwaerbtn.setOnClickListener(new View.OnClickListener() {
+        Button drawerBtn=findViewById(R.id.drawerBtn);
+        drawerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only non-anonymous users get the panel; anonymous or signed-out users are sent
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
                                 replaceFragment(homeFragment, currentFragment);
                                 lastItm = 0;
                                 cfragment=homeFragment;
-                                drwaerbtn.setVisibility(View.VISIBLE);
+                                drawerBtn.setVisibility(View.VISIBLE);
                        return true;
                             }
 
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
                                     lastItm = 4;
                                     replaceFragment(messagesFragment, currentFragment);
                                     cfragment=messagesFragment;
-                                    drwaerbtn.setVisibility(View.INVISIBLE);
+                                    drawerBtn.setVisibility(View.INVISIBLE);
                                 }
                                 else {
                                     sendToLogin();
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
                                     // notifications reload each time this tab is chosen.
                                     getSupportFragmentManager().beginTransaction().detach(notificationFragment).attach(notificationFragment).commit();
                                     cfragment=notificationFragment;
-                                    drwaerbtn.setVisibility(View.INVISIBLE);
+                                    drawerBtn.setVisibility(View.INVISIBLE);
                                 }
                                 else {
                                     sendToLogin();
