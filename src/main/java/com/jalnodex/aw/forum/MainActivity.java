@@ -258,10 +258,10 @@ public class MainActivity extends AppCompatActivity {
                                 String imagethumb = documentSnapshot.get("imagethumb").toString();
                                 username.setText(name);
                                 usercity.setText(city);
-                                RequestOptions placeholdeRequestOptions = new RequestOptions();
+                                RequestOptions placeholderRequestOptions = new RequestOptions();
                                 // The default image is shown until the thumbnail loads.
-                                placeholdeRequestOptions.placeholder(R.drawable.default_image);
-                                Glide.with(MainActivity.this).setDefaultRequestOptions(placeholdeRequestOptions).load(imagethumb).into(circleImageView);
+                                placeholderRequestOptions.placeholder(R.drawable.default_image);
+                                Glide.with(MainActivity.this).setDefaultRequestOptions(placeholderRequestOptions).load(imagethumb).into(circleImageView);
                             }
                         }
                     });
