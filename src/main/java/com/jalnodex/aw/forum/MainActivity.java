@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private FashionFragment fashionFragment;
     private  AccountFragment  accountFragment;
     private ProgressBar mainprgs;
-    private int lastItm;
+    private int lastItem;
     private CircleImageView circleImageView;
     private LinearLayout navigationView;
     private TextView logout,settings,fashion,general,recipes,beauty,usercity,username,share;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                 mainbottomNav.setVisibility(View.VISIBLE);
                 // Category pages have no bottom-nav item, so index 0 (Home) is the one
                 // onPostResume re-checks.
-                lastItm=0;
+                lastItem=0;
                 // Category fragments are added lazily on first tap. The add is committed before
                 // replaceFragment commits its show/hide, and commits run in order, so the fragment
                 // exists when it is shown.
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 navigationView.setVisibility(View.GONE);
                 mainbottomNav.setVisibility(View.VISIBLE);
-                lastItm=0;
+                lastItem=0;
                 if(beautyFragment.isAdded()) {
                     replaceFragment(beautyFragment, currentFragment);
                 }
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 navigationView.setVisibility(View.GONE);
                 mainbottomNav.setVisibility(View.VISIBLE);
-                lastItm=0;
+                lastItem=0;
                 if(recipesFragment.isAdded()) {
                     replaceFragment(recipesFragment, currentFragment);
                 }
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 navigationView.setVisibility(View.GONE);
                 mainbottomNav.setVisibility(View.VISIBLE);
-                lastItm=0;
+                lastItem=0;
                 if(fashionFragment.isAdded()) {
                     replaceFragment(fashionFragment, currentFragment);
                 }
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
 
                             case R.id.bottom_action_home: {
                                 replaceFragment(homeFragment, currentFragment);
-                                lastItm = 0;
+                                lastItem = 0;
                                 cfragment=homeFragment;
                                 drawerBtn.setVisibility(View.VISIBLE);
                        return true;
@@ -334,10 +334,10 @@ public class MainActivity extends AppCompatActivity {
 
                             case R.id.bottom_action_messeges: {
                                 if(!user.isAnonymous()) {
-                                    // lastItm holds the bottom-nav menu position re-checked in
+                                    // lastItem holds the bottom-nav menu position re-checked in
                                     // onPostResume (Home 0, Notifications 1, Messages 4); these
                                     // must match the menu's item order.
-                                    lastItm = 4;
+                                    lastItem = 4;
                                     replaceFragment(messagesFragment, currentFragment);
                                     cfragment=messagesFragment;
                                     drawerBtn.setVisibility(View.INVISIBLE);
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
 
                             case R.id.bottom_action_notif:
                                 if(!user.isAnonymous()){
-                                    lastItm = 1;
+                                    lastItem = 1;
                                     replaceFragment(notificationFragment, currentFragment);
                                     // Detach then attach rebuilds the fragment's view, so
                                     // notifications reload each time this tab is chosen.
@@ -517,13 +517,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Refreshes the cached user so sign-in changes made in other screens are seen by the
-     * bottom-nav checks. lastItm must be a valid index into the bottom-nav menu.
+     * bottom-nav checks. lastItem must be a valid index into the bottom-nav menu.
      */
     @Override
     protected void onPostResume() {
         super.onPostResume();
         user=mAuth.getCurrentUser();
-        mainbottomNav.getMenu().getItem(lastItm).setChecked(true);
+        mainbottomNav.getMenu().getItem(lastItem).setChecked(true);
 
     }
 
