@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     private RecipesFragment recipesFragment;
     private FashionFragment fashionFragment;
     private  AccountFragment  accountFragment;
-    private ProgressBar mainprgs;
+    private ProgressBar mainProgress;
     private int lastItem;
     private CircleImageView circleImageView;
     private LinearLayout navigationView;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        mainprgs=findViewById(R.id.mainProgress);
+        mainProgress=findViewById(R.id.mainProgress);
         mainbottomNav=findViewById(R.id.mainBottomNav);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
         fragmentTransaction.hide(messagesFragment);
 
         fragmentTransaction.commit();
-        mainprgs.setVisibility(View.GONE);
+        mainProgress.setVisibility(View.GONE);
     }
 
     /**
