@@ -112,9 +112,9 @@ public class MainActivity extends AppCompatActivity {
                 // Only non-anonymous users get the panel; anonymous or signed-out users are sent
                 // to login instead.
                 if(mAuth.getCurrentUser()!=null&&!mAuth.getCurrentUser().isAnonymous()) {
-                    Animation RightSwipe = AnimationUtils.loadAnimation(MainActivity.this, R.anim.anim_slide_in_right);
+                    Animation slideInRight = AnimationUtils.loadAnimation(MainActivity.this, R.anim.anim_slide_in_right);
                     navigationView.setVisibility(View.VISIBLE);
-                    navigationView.startAnimation(RightSwipe);
+                    navigationView.startAnimation(slideInRight);
                     mainbottomNav.setVisibility(View.GONE);
                 }
                 else {
