@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout navigationView;
     private TextView logout,settings,fashion,general,recipes,beauty,usercity,username,share;
     private FirebaseUser user;
-    private Fragment currentFragment,cfragment;
+    private Fragment currentFragment,selectedFragment;
 
     @SuppressLint("ClickableViewAccessibility")
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                             case R.id.bottom_action_home: {
                                 replaceFragment(homeFragment, currentFragment);
                                 lastItem = 0;
-                                cfragment=homeFragment;
+                                selectedFragment=homeFragment;
                                 drawerBtn.setVisibility(View.VISIBLE);
                        return true;
                             }
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
                                     // must match the menu's item order.
                                     lastItem = 4;
                                     replaceFragment(messagesFragment, currentFragment);
-                                    cfragment=messagesFragment;
+                                    selectedFragment=messagesFragment;
                                     drawerBtn.setVisibility(View.INVISIBLE);
                                 }
                                 else {
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                                     // Detach then attach rebuilds the fragment's view, so
                                     // notifications reload each time this tab is chosen.
                                     getSupportFragmentManager().beginTransaction().detach(notificationFragment).attach(notificationFragment).commit();
-                                    cfragment=notificationFragment;
+                                    selectedFragment=notificationFragment;
                                     drawerBtn.setVisibility(View.INVISIBLE);
                                 }
                                 else {
